@@ -1,0 +1,76 @@
+package unnamed;
+
+public final class PathNode implements Constants {
+    byte status = 0;
+    int gain = 0;
+    int threat = 0;
+    int x;
+    int y;
+    int targetX = 0;
+    int targetY = 0;
+    int cost = 0;
+    int pathCost = 0;
+    int row = 0;
+    int column = 0;
+    int mapX;
+    int mapY;
+    int bonus = 0;
+    int penalty = 0;
+    int weight = 0;
+    int tier = 0;
+    int depth = 0;
+    int kind;
+
+    PathNode() {
+        status = -1;
+        kind = -1;
+    }
+
+    final int compareTo(PathNode other) {
+        if (other == null) {
+            return 1;
+        } else if (status == -1) {
+            return -1;
+        } else if (threat <= 0 && other.threat > 0) {
+            return 1;
+        } else if (threat > 0 && other.threat <= 0) {
+            return -1;
+        } else if (gain > 0 && other.gain <= 0) {
+            return 1;
+        } else if (gain <= 0 && other.gain > 0) {
+            return -1;
+        } else if (kind == other.kind) {
+            return evaluate() < other.evaluate() ? -1 : 1;
+        } else {
+            return score() < other.score() * 5 / 6 ? -1 : 1;
+        }
+    }
+
+    private int score() {
+        int score = gain;
+        int risk = threat;
+        int dx = Math.abs(targetX - row);
+        int dy = Math.abs(targetY - column);
+        return (score + 25 << 16) / (risk + 25);
+    }
+
+    private int evaluate() {
+        int score = 0;
+        switch (kind) {
+            case 0:
+                score -= Game.fixedMul((Math.abs(row - cost) + Math.abs(column - pathCost)) / 960, 65536) * 1000;
+                score -= Game.fixedMul((Math.abs(targetX - row) + Math.abs(targetY - column)) / 960, 65536) * 500;
+                score += (gain - threat) / 100 * 230;
+                break;
+            case 1:
+                score -= Game.fixedMul((Math.abs(row - cost) + Math.abs(column - pathCost)) / 960, 65536) * 20;
+                score -= Game.fixedMul((Math.abs(targetX - row) + Math.abs(targetY - column)) / 960, 65536) * 20;
+                score += (gain - threat) / 20 * 5;
+                break;
+            case 3:
+                score = gain - threat;
+                break;
+        }
+        return score;
+    }
+}
