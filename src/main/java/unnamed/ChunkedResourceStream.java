@@ -139,7 +139,7 @@ public final class ChunkedResourceStream extends InputStream {
 
     public static final ImageWrapper[] readImages(int baseIndex, int[] excludeIndices) {
         try {
-            ChunkedResourceStream base = new ChunkedResourceStream(4);
+            ChunkedResourceStream base = new ChunkedResourceStream(baseIndex);
             byte[] baseData = new byte[base.length];
             base.read(baseData);
             base.close();
