@@ -21,6 +21,7 @@ public final class Game implements GameListener, Constants {
     static Sprite[] sprites = new Sprite[15];
     /** The fuse time, cycling 1..5. */
     static int optionCycle = 1;
+    /** The font of the menus and the fuse time: the phone's default. */
     static Font font = Font.getDefaultFont();
     /** The weapon grid: open, locked, its top-left corner, and the selected cell (-1: none). */
     static boolean gridActive = false;
@@ -31,10 +32,12 @@ public final class Game implements GameListener, Constants {
     /** The panel under the top buttons: shown, and its top. */
     static boolean panelVisible = false;
     static int panelY = 0;
+    /** The width of the view that the panel centres in: the whole screen. */
     static int viewWidth = SCREEN_WIDTH;
     /** The keys that the two top buttons hold: the soft keys until the game sets others. */
     static int primaryKeyCode = 32;
     static int secondaryKeyCode = 64;
+    /** The game keys held. */
     static KeyState keys = new KeyState();
     /** The top of the bar above the soft-key strip. */
     static int bottomBarY = SCREEN_HEIGHT - 40;
