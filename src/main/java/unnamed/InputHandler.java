@@ -245,7 +245,7 @@ public final class InputHandler implements Constants {
                         if (tryMenuHit(x, y, isPress)) {
                             return;
                         } else if (tryBackHit(x, y, isPress)) {
-                            clearKeys();
+                            if (!isPress) clearKeys();
                         } else if (tryFireHit(x, y, isPress) || tryAimHit(x, y, isPress)) {
                             return;
                         } else if (y < Constants.EDGE_MARGIN_Y) {

@@ -201,6 +201,7 @@ public class TapTest {
         tap(210, 50);                            // back: keys let go, aiming mode
         assertFalse(KeyState.isHeld(1));
         assertEquals(2, InputHandler.mode);
+        assertPressHolds(210, 50, 4096);         // back in aiming mode: confirm held until the release
 
         Game.subState = 4;
         Game.gridActive = true;
