@@ -131,8 +131,8 @@ public final class InputHandler implements Constants {
                         }
 
                         Unit player = Game.currentUnit;
-                        int playerScreenX = 0 + (Game.currentUnit.posX >> 16) - Camera.x;
-                        int playerScreenY = 0 + (Game.currentUnit.posY >> 16) - Camera.y;
+                        int playerScreenX = (player.posX >> 16) - Camera.x;
+                        int playerScreenY = (player.posY >> 16) - Camera.y;
 
                         // Check if clicking on player unit (mode toggle)
                         if (Game.isInside(x, y, playerScreenX - 25, playerScreenY - 12 - 25, 50, 50)) {
@@ -217,7 +217,7 @@ public final class InputHandler implements Constants {
                         // Steer relative to the target unit, or to the player when there is none
                         int unitScreenX = playerScreenX;
                         if (Game.targetUnit != null) {
-                            unitScreenX = 0 + (Game.targetUnit.posX >> 16) - Camera.x;
+                            unitScreenX = (Game.targetUnit.posX >> 16) - Camera.x;
                         }
 
                         if (x < unitScreenX) {
@@ -230,7 +230,7 @@ public final class InputHandler implements Constants {
 
                         // Vertical steering for unit type 25
                         if (player.type == 25) {
-                            int unitScreenY = 0 + (player.posY >> 16) - Camera.y;
+                            int unitScreenY = (player.posY >> 16) - Camera.y;
                             if (y < unitScreenY) {
                                 setKey(2, false);
                                 setKey(1, isPress);
@@ -287,7 +287,7 @@ public final class InputHandler implements Constants {
                         if (tryBackHit(x, y, isPress)) {
                             return;
                         }
-                        int itemScreenX = 0 + (Unit.focused.posX >> 16) - Camera.x;
+                        int itemScreenX = (Unit.focused.posX >> 16) - Camera.x;
                         if (x < itemScreenX) {
                             setKey(8, false);
                             setKey(4, isPress);
@@ -354,7 +354,7 @@ public final class InputHandler implements Constants {
 
             if (Game.isInside(x, y,
                     Constants.PRIMARY_BUTTON_X + Sprite.bounds[0],
-                    0 + Sprite.bounds[1],
+                    Sprite.bounds[1],
                     Sprite.bounds[2] - Sprite.bounds[0],
                     Sprite.bounds[3] - Sprite.bounds[1])) {
                 setKey(Game.primaryKeyCode, isPress);
@@ -364,7 +364,7 @@ public final class InputHandler implements Constants {
             if (Game.currentUnit.attributes[12] == 1) {
                 if (Game.isInside(x, y,
                         Constants.SECONDARY_BUTTON_X + Sprite.bounds[0],
-                        0 + Sprite.bounds[1],
+                        Sprite.bounds[1],
                         Sprite.bounds[2] - Sprite.bounds[0],
                         Sprite.bounds[3] - Sprite.bounds[1])) {
                     setKey(Game.secondaryKeyCode, isPress);
