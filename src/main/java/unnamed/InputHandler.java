@@ -57,23 +57,22 @@ public final class InputHandler implements Constants {
 
                 // Menu navigation
                 int menuTarget = -1;
-                int columnStart = Game.menuId;
 
-                // Adjust column start based on menu type
-                int columnX = Constants.MENU_Y;
-                if (Game.usesAltLayout(columnStart)) {
-                    columnX = Constants.MENU_Y_ALT;
-                } else if (columnStart == 4) {
-                    columnX = Constants.MENU_Y_LIST;
-                    if (Game.isCompactLayout()) columnX -= Game.getItemSpacing(columnStart) >> 2;
+                // Adjust the rows' centre line based on menu type
+                int centerY = Constants.MENU_Y;
+                if (Game.usesAltLayout(Game.menuId)) {
+                    centerY = Constants.MENU_Y_ALT;
+                } else if (Game.menuId == 4) {
+                    centerY = Constants.MENU_Y_LIST;
+                    if (Game.isCompactLayout()) centerY -= Game.getItemSpacing(Game.menuId) >> 2;
                 }
 
                 int spacing = Game.getItemSpacing(Game.menuId);
-                int startY = columnX - spacing * (Game.visibleItemCount - 1) / 2;
-                int endY = startY + Game.getItemSpacing(Game.menuId) * (Game.visibleItemCount - 1);
+                int startY = centerY - spacing * (Game.visibleItemCount - 1) / 2;
+                int endY = startY + spacing * (Game.visibleItemCount - 1);
 
                 if (Game.isCompactLayout()) {
-                    startY -= Game.getItemSpacing(Game.menuId) >> 1;
+                    startY -= spacing >> 1;
                 } else {
                     startY -= 30;
                     endY += 30;
@@ -91,7 +90,7 @@ public final class InputHandler implements Constants {
                 }
 
                 // Determine which menu item was clicked
-                int itemStart = columnX - spacing * (Game.visibleItemCount - 1) / 2 - spacing / 2;
+                int itemStart = centerY - spacing * (Game.visibleItemCount - 1) / 2 - spacing / 2;
                 if (y >= itemStart && y < itemStart + spacing * (Game.visibleItemCount - 1) + spacing) {
                     int oldIndex = Game.selectedItem;
                     int offset = (y - itemStart) / spacing;
