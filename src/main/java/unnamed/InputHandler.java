@@ -142,15 +142,15 @@ public final class InputHandler implements Constants {
                         }
 
                         // Check the two buttons beside the player
-                        Sprite softKeys = Game.sprites[14];
-                        softKeys.computeBounds(pickAltFrame(), 0, 0, 0);
+                        Sprite playerButtons = Game.sprites[14];
+                        playerButtons.computeBounds(pickLeftButtonFrame(), 0, 0, 0);
                         boolean leftKeyHit = Game.isInside(x, y,
                                 (playerScreenX - 15) + Sprite.bounds[0],
                                 (playerScreenY - 30) + Sprite.bounds[1],
                                 Sprite.bounds[2] - Sprite.bounds[0],
                                 Sprite.bounds[3] - Sprite.bounds[1]);
 
-                        softKeys.computeBounds(pickCursorFrame(), 0, 0, 0);
+                        playerButtons.computeBounds(pickRightButtonFrame(), 0, 0, 0);
                         boolean rightKeyHit = Game.isInside(x, y,
                                 (playerScreenX + 15) + Sprite.bounds[0],
                                 (playerScreenY - 30) + Sprite.bounds[1],
@@ -187,7 +187,7 @@ public final class InputHandler implements Constants {
 
                         // Aiming mode
                         if (player.type == 3 && mode == 2) {
-                            softKeys.computeBounds(15, 0, 0, 0);
+                            playerButtons.computeBounds(15, 0, 0, 0);
                             if (Game.isInside(x, y,
                                     playerScreenX + Sprite.bounds[0],
                                     playerScreenY + Sprite.bounds[1],
@@ -409,9 +409,9 @@ public final class InputHandler implements Constants {
     }
 
     /**
-     * Picks the appropriate cursor frame based on facing direction.
+     * Picks the right button's frame (key 1024) based on facing direction.
      */
-    static int pickCursorFrame() {
+    static int pickRightButtonFrame() {
         if (Game.currentUnit.attributes[5] == -1) {
             return KeyState.isHeld(1024) ? 5 : 11;
         }
@@ -419,9 +419,9 @@ public final class InputHandler implements Constants {
     }
 
     /**
-     * Picks the appropriate alt frame based on facing direction.
+     * Picks the left button's frame (key 256) based on facing direction.
      */
-    static int pickAltFrame() {
+    static int pickLeftButtonFrame() {
         if (Game.currentUnit.attributes[5] == -1) {
             return KeyState.isHeld(256) ? 7 : 13;
         }
