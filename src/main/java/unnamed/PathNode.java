@@ -47,11 +47,7 @@ public final class PathNode implements Constants {
     }
 
     private int score() {
-        int score = gain;
-        int risk = threat;
-        int dx = Math.abs(targetX - row);
-        int dy = Math.abs(targetY - column);
-        return (score + 25 << 16) / (risk + 25);
+        return (gain + 25 << 16) / (threat + 25);
     }
 
     private int evaluate() {
