@@ -8,10 +8,10 @@ public final class PathNode implements Constants {
     int y;
     int targetX = 0;
     int targetY = 0;
-    int cost = 0;
-    int pathCost = 0;
-    int row = 0;
-    int column = 0;
+    int startX = 0;
+    int startY = 0;
+    int posX = 0;
+    int posY = 0;
     int mapX;
     int mapY;
     int bonus = 0;
@@ -54,13 +54,13 @@ public final class PathNode implements Constants {
         int score = 0;
         switch (kind) {
             case 0:
-                score -= Game.fixedMul((Math.abs(row - cost) + Math.abs(column - pathCost)) / 960, 65536) * 1000;
-                score -= Game.fixedMul((Math.abs(targetX - row) + Math.abs(targetY - column)) / 960, 65536) * 500;
+                score -= Game.fixedMul((Math.abs(posX - startX) + Math.abs(posY - startY)) / 960, 65536) * 1000;
+                score -= Game.fixedMul((Math.abs(targetX - posX) + Math.abs(targetY - posY)) / 960, 65536) * 500;
                 score += (gain - threat) / 100 * 230;
                 break;
             case 1:
-                score -= Game.fixedMul((Math.abs(row - cost) + Math.abs(column - pathCost)) / 960, 65536) * 20;
-                score -= Game.fixedMul((Math.abs(targetX - row) + Math.abs(targetY - column)) / 960, 65536) * 20;
+                score -= Game.fixedMul((Math.abs(posX - startX) + Math.abs(posY - startY)) / 960, 65536) * 20;
+                score -= Game.fixedMul((Math.abs(targetX - posX) + Math.abs(targetY - posY)) / 960, 65536) * 20;
                 score += (gain - threat) / 20 * 5;
                 break;
             case 3:

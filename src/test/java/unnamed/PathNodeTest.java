@@ -31,7 +31,7 @@ public class PathNodeTest {
         // far but rich against near: kind 0 weighs the distance more, kind 1 the gain
         for (int kind = 0; kind < 2; kind++) {
             PathNode far = node(kind, 200, 0);
-            far.cost = 960;
+            far.startX = 960;
             assertEquals(kind == 0 ? -1 : 1, far.compareTo(node(kind, 100, 0)));
         }
 
