@@ -20,7 +20,7 @@ public final class ChunkedResourceStream extends InputStream {
     private static int cachedChunk = -1;
     private static int cachedPosition = -1;
     private static int cachedVariant = -1;
-    private static final byte[] chunkTag = new byte[]{80, 76, 84, 69};
+    private static final byte[] paletteTag = new byte[]{80, 76, 84, 69};
     private InputStream stream;
     private int position = 0;
     private int offset;
@@ -137,33 +137,33 @@ public final class ChunkedResourceStream extends InputStream {
         }
     }
 
-    public static final ImageWrapper[] readImages(int baseIndex, int[] excludeIndices) {
+    public static final ImageWrapper[] readImages(int baseIndex, int[] paletteIndices) {
         try {
             ChunkedResourceStream base = new ChunkedResourceStream(baseIndex);
             byte[] baseData = new byte[base.length];
             base.read(baseData);
             base.close();
 
-            ImageWrapper[] result = new ImageWrapper[excludeIndices.length];
+            ImageWrapper[] result = new ImageWrapper[paletteIndices.length];
             for (int i = 0; i < result.length; i++) {
-                if (excludeIndices[i] == -1) {
+                if (paletteIndices[i] == -1) {
                     result[i] = Util.createImageFromBytes(baseData, 0, baseData.length);
                     break;
                 }
             }
 
             for (int i = 0; i < result.length; i++) {
-                if (excludeIndices[i] != -1) {
-                    ChunkedResourceStream variant = new ChunkedResourceStream(excludeIndices[i]);
-                    byte[] variantData = new byte[variant.length];
-                    variant.read(variantData);
-                    variant.close();
+                if (paletteIndices[i] != -1) {
+                    ChunkedResourceStream palette = new ChunkedResourceStream(paletteIndices[i]);
+                    byte[] paletteData = new byte[palette.length];
+                    palette.read(paletteData);
+                    palette.close();
                     int tagPos = 0;
-                    while (tagPos < baseData.length - 4 && (baseData[tagPos] != chunkTag[0] || baseData[tagPos + 1] != chunkTag[1] || baseData[tagPos + 2] != chunkTag[2] || baseData[tagPos + 3] != chunkTag[3])) {
+                    while (tagPos < baseData.length - 4 && (baseData[tagPos] != paletteTag[0] || baseData[tagPos + 1] != paletteTag[1] || baseData[tagPos + 2] != paletteTag[2] || baseData[tagPos + 3] != paletteTag[3])) {
                         tagPos++;
                     }
                     tagPos -= 4;
-                    System.arraycopy(variantData, 0, baseData, tagPos, variantData.length);
+                    System.arraycopy(paletteData, 0, baseData, tagPos, paletteData.length);
                     result[i] = Util.createImageFromBytes(baseData, 0, baseData.length);
                 }
             }
