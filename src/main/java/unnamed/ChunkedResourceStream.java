@@ -39,7 +39,7 @@ public final class ChunkedResourceStream extends InputStream {
     }
 
     private static void loadIndex() {
-        InputStream in = (SDKMIDlet.a_16).getClass().getResourceAsStream("/" + Util.resourceDir + "index");
+        InputStream in = SDKMIDlet.a_16.getClass().getResourceAsStream("/" + Util.resourceDir + "index");
         try {
             readLittleEndian(in, 1);
             chunkCount = readLittleEndian(in, 2);
@@ -187,7 +187,7 @@ public final class ChunkedResourceStream extends InputStream {
         resourcePath = "/" + Util.resourceDir + "df" + chunkIndex + "_" + variant;
 
         if (cachedStream == null || chunkIndex != cachedChunk || cachedVariant != variant || cachedPosition > offset) {
-            stream = (SDKMIDlet.a_16).getClass().getResourceAsStream(resourcePath);
+            stream = SDKMIDlet.a_16.getClass().getResourceAsStream(resourcePath);
             if (offset > 0) {
                 Util.skipFully(stream, offset);
             }
@@ -285,7 +285,7 @@ public final class ChunkedResourceStream extends InputStream {
      * Resets the stream to the beginning of this chunked resource.
      */
     public final void reset() {
-        stream = (SDKMIDlet.a_16).getClass().getResourceAsStream(resourcePath);
+        stream = SDKMIDlet.a_16.getClass().getResourceAsStream(resourcePath);
         Util.skipFully(stream, offset);
         position = 0;
     }

@@ -8,8 +8,8 @@ public final class ImageWrapper {
     /**
      * Sets the inner MIDP Image reference.
      */
-    public final void setImage(Object mgImage) {
-        image = (Image) mgImage;
+    public final void setImage(Image img) {
+        image = img;
     }
 
     /**
