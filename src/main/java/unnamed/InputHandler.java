@@ -57,6 +57,7 @@ public final class InputHandler implements Constants {
 
                 // Menu navigation
                 int menuTarget = -1;
+                int spacing = Game.getItemSpacing(Game.menuId);
 
                 // Adjust the rows' centre line based on menu type
                 int centerY = Constants.MENU_Y;
@@ -64,10 +65,9 @@ public final class InputHandler implements Constants {
                     centerY = Constants.MENU_Y_ALT;
                 } else if (Game.menuId == 4) {
                     centerY = Constants.MENU_Y_LIST;
-                    if (Game.isCompactLayout()) centerY -= Game.getItemSpacing(Game.menuId) >> 2;
+                    if (Game.isCompactLayout()) centerY -= spacing >> 2;
                 }
 
-                int spacing = Game.getItemSpacing(Game.menuId);
                 int startY = centerY - spacing * (Game.visibleItemCount - 1) / 2;
                 int endY = startY + spacing * (Game.visibleItemCount - 1);
 
